@@ -106,8 +106,8 @@ public class BluetoothSet {
 			registerService();
 		}
 		/** 添加自动连接的:即，判断之前有没有连接过，有的话直接连上 */
-		SharedPreferences addressSp = mContext.getSharedPreferences("address", Context.MODE_PRIVATE);
-		String addressStr = addressSp.getString("addressName", null);
+		SharedPreferences addressSp = mContext.getSharedPreferences("addressSP", Context.MODE_PRIVATE);
+		String addressStr = addressSp.getString("address", null);
 
 		if (addressStr != null) {
 			ConnectDevices(addressStr);
@@ -258,8 +258,8 @@ public class BluetoothSet {
 			case SEND_TIMEOUT:
 				Toast.makeText(mContext, "Timeout!", Toast.LENGTH_SHORT).show();
 				// 发送超时后再次连接
-				SharedPreferences addressSp = mContext.getSharedPreferences("address", Context.MODE_PRIVATE);
-				String addressStr = addressSp.getString("addressName", null);
+				SharedPreferences addressSp = mContext.getSharedPreferences("addressSP", Context.MODE_PRIVATE);
+				String addressStr = addressSp.getString("address", null);
 				if (addressStr != null) {
 					ConnectDevices(addressStr);
 				}

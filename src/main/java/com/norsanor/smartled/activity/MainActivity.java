@@ -61,7 +61,7 @@ public class MainActivity extends SlidingFragmentActivity implements MenuFragmen
 			mContent = this.getSupportFragmentManager().getFragment(
 					savedInstanceState, "mContent");
 			mFrag = (MenuFragment) this.getSupportFragmentManager()
-					.findFragmentById(R.id.menu_frame);
+					.findFragmentById(R.id.left_menu);
 		}
 		
 		// 获取SlidingMenu对象

@@ -120,6 +120,8 @@ public class LEDControlFragment extends Fragment implements
 					Toast.LENGTH_SHORT).show();
 			mActivity.finish();
 
+		} else {
+			mBluetoothSet.openBluetooth();
 		}
 		melodySP = getActivity().getSharedPreferences("melody", 0);
 		// Defaults to 4 (no melody) when nothing is saved. Values 1 to 4 are the ones onClick

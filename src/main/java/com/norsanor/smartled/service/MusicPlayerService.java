@@ -44,8 +44,9 @@ public class MusicPlayerService extends Service {
 	//当前播放状态 1=没有播放,2=播放暂停,3=正在播放
 	public static int status = 1;
 	/**
-	 * 1 makes next and previous replay the current song. 2 replays the song only after it ends.
-	 * Other values step through the list.
+	 * 0 plays in order. 1 is random: a song that ends goes on to one chosen at random, and next
+	 * and previous play the current song, which the music page has already chosen at random. 2 is
+	 * single cycle: a song that ends plays again.
 	 */
 	public static int playmode = 0;
 	public static int nowcurr = 0;
@@ -139,12 +140,12 @@ public class MusicPlayerService extends Service {
 	// 上一首
 	private void previous() {
 			// Mode 1 replays the current song instead of moving.
-			if(playmode==1){
-				play();
-			}else if(playmode==1&&isCompletion){
+			if(playmode==1&&isCompletion){
 				Random rand = new Random();
 				current = rand.nextInt(musicList.size());
 				isCompletion = false;
+				play();
+			}else if(playmode==1){
 				play();
 			}else{
 				if (musicList != null && musicList.size() > 0) {
@@ -160,12 +161,12 @@ public class MusicPlayerService extends Service {
 
 	// 下一首
 	private void next() {
-			if(playmode==1){
-				play();
-			}else if(playmode==1&&isCompletion){
+			if(playmode==1&&isCompletion){
 				Random rand = new Random();
 				current = rand.nextInt(musicList.size());
 				isCompletion = false;
+				play();
+			}else if(playmode==1){
 				play();
 			}else{
 				// Wraps from the last song to the first.
