@@ -10,7 +10,6 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.text.TextUtils;
 
 /**
  * Stores the alarms in one SQLite table, alarms. content://com.norsanor.smartbulb/alarm is the
@@ -93,7 +92,7 @@ public class AlarmProvider extends ContentProvider {
 			throw new IllegalArgumentException("Cannot insert into URI " + uri);
 		}
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		long rowId = db.insert(TABLE, null, values != null ? values : new ContentValues());
+		long rowId = db.insert(TABLE, null, values);
 		if (rowId < 0) {
 			throw new SQLException("Failed to insert row into " + uri);
 		}
@@ -126,32 +125,23 @@ public class AlarmProvider extends ContentProvider {
 		return count;
 	}
 
-	/** The selection, narrowed to the row's id for a .../alarm/# URI. */
+	/** The selection, or the row's id for a .../alarm/# URI. */
 	private static String where(Uri uri, String selection) {
 		switch (sURIMatcher.match(uri)) {
 		case ALARMS:
 			return selection;
 		case ALARM_ID:
-			if (TextUtils.isEmpty(selection)) {
-				return Alarm._ID + "=?";
-			}
-			return Alarm._ID + "=? AND (" + selection + ")";
+			return Alarm._ID + "=?";
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 	}
 
-	/** The selection arguments, with the row's id first for a .../alarm/# URI. */
+	/** The selection arguments, or the row's id for a .../alarm/# URI. */
 	private static String[] whereArgs(Uri uri, String[] selectionArgs) {
 		if (sURIMatcher.match(uri) != ALARM_ID) {
 			return selectionArgs;
 		}
-		int count = selectionArgs == null ? 0 : selectionArgs.length;
-		String[] args = new String[count + 1];
-		args[0] = String.valueOf(ContentUris.parseId(uri));
-		for (int i = 0; i < count; i++) {
-			args[i + 1] = selectionArgs[i];
-		}
-		return args;
+		return new String[] { String.valueOf(ContentUris.parseId(uri)) };
 	}
 }

@@ -37,10 +37,6 @@ public class DigitalClock extends LinearLayout {
 		}
 	};
 
-	public DigitalClock(Context context) {
-		super(context);
-	}
-
 	public DigitalClock(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
