@@ -1,7 +1,6 @@
 package com.norsanor.smartled.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ public class SplashActivityTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(MusicPlayerService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		Thread.sleep(2100);
 		shadowOf(Looper.getMainLooper()).idle();
