@@ -100,6 +100,8 @@ public class MusicPlayerService extends Service {
 					isCompletion = false;
 				}
 			}
+			// An ending seen in another mode must not step a later single-cycle play back.
+			isCompletion = false;
 			// current must be a valid index here. jump() stores position without a range check.
 			nowplaymusic = musicList.get(current);
 			Log.i("music", current+"当前播放的歌曲");

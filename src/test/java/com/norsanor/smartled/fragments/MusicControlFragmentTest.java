@@ -189,6 +189,9 @@ public class MusicControlFragmentTest {
 		tap(list, 3);
 		end();
 		assertPlays(0);
+		menu(3);
+		touch(R.id.vp_music_imgbtn_nextSong);
+		assertPlays(1);
 	}
 
 	@Test
