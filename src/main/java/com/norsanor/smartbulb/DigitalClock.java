@@ -66,28 +66,18 @@ public class DigitalClock extends LinearLayout {
 
 	/** Shows the hour and minute of c. */
 	public void updateTime(Calendar c) {
-		if (mTimeDisplay == null) {
-			return;
-		}
 		if (DateFormat.is24HourFormat(getContext())) {
 			mTimeDisplay.setText(Alarms.format("HH:mm", c));
-			if (mAmPm != null) {
-				mAmPm.setVisibility(View.GONE);
-			}
+			mAmPm.setVisibility(View.GONE);
 		} else {
 			mTimeDisplay.setText(Alarms.format("h:mm", c));
-			if (mAmPm != null) {
-				String[] amPm = new DateFormatSymbols().getAmPmStrings();
-				mAmPm.setText(amPm[c.get(Calendar.AM_PM)]);
-				mAmPm.setVisibility(View.VISIBLE);
-			}
+			mAmPm.setText(new DateFormatSymbols().getAmPmStrings()[c.get(Calendar.AM_PM)]);
+			mAmPm.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void setTypeface(Typeface tf) {
-		if (mTimeDisplay != null) {
-			mTimeDisplay.setTypeface(tf);
-		}
+		mTimeDisplay.setTypeface(tf);
 	}
 
 	/** Live: show the current time and follow it. Not live: keep what updateTime shows. */

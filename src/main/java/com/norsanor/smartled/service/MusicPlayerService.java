@@ -97,7 +97,6 @@ public class MusicPlayerService extends Service {
 					// Undoes the step next() has already made. With 3 songs and current 2, next()
 					// wraps to 0 and this brings it back to 2.
 					current = current == 0 ? musicList.size() - 1 : current - 1;
-					isCompletion = false;
 				}
 			}
 			// An ending seen in another mode must not step a later single-cycle play back.
