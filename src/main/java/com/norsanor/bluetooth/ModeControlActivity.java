@@ -643,6 +643,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 			msg06.obj = imageView06;
 			myHandler.sendMessage(msg06);
 			Log.e("自動跳轉", "-------------------------------");
+			Common.timeM = 0;
 			
 			// The Bluetooth link is fetched again here rather than read from the field. When it is
 			// null, neither the off command nor the music stop happens.
@@ -653,6 +654,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 				mBluetoothSet.sendMessage("\nAT#OF0\r");
 				if (MusicPlayerService.mPlayer != null) {
 					MusicPlayerService.mPlayer.stop();
+					MusicPlayerService.status = 1;
 				}
 			}
 		}

@@ -75,6 +75,7 @@ public class TimeDownReceiver extends BroadcastReceiver {
 				mBlueSet.sendMessage("\nAT#OF0\r");
 				if (MusicPlayerService.mPlayer != null) {
 					MusicPlayerService.mPlayer.stop();
+					MusicPlayerService.status = 1;
 				}
 			}
 		}

@@ -99,8 +99,10 @@ public class SleepTimerTest {
 
 	@Test
 	public void runningOutTurnsTheBulbOffAndStopsMusic() throws Exception {
-		Activity a = sleepTab().get();
+		ActivityController<ModeControlActivity> c = sleepTab();
+		Activity a = c.get();
 		shadowOf(MusicPlayerService.mPlayer).setState(State.STARTED);
+		MusicPlayerService.status = 3;
 		a.findViewById(R.id.shiwuM).performClick();
 		bulb.received();
 		wait(899);
@@ -108,7 +110,14 @@ public class SleepTimerTest {
 		wait(1);
 		assertEquals(OFF, bulb.received());
 		assertEquals(State.STOPPED, shadowOf(MusicPlayerService.mPlayer).getState());
+		assertEquals(1, MusicPlayerService.status);
 		assertEquals("000000", digits(a));
+		a.findViewById(R.id.btn_sleep).performClick();
+		Bulb.idle();
+		assertEquals("000000", digits(a));
+		c.pause().stop().destroy();
+		wait(2);
+		assertEquals("", bulb.received());
 	}
 
 	@Test
@@ -131,10 +140,12 @@ public class SleepTimerTest {
 
 		c.pause().stop().destroy();
 		bulb.received();
+		MusicPlayerService.status = 3;
 		wait(Common.timeM - 1);
 		assertEquals("", bulb.received());
 		wait(2);
 		assertEquals(OFF, bulb.received());
 		assertEquals(0, Common.timeM);
+		assertEquals(1, MusicPlayerService.status);
 	}
 }
