@@ -98,8 +98,8 @@ public class MusicAdapter extends BaseAdapter{
 		return String.format("%02d:%02d", minute,second);
 	}
 	/**
-	 * The position must lie within the list. Later items shift down one, but selectedItemPosition
-	 * is not adjusted, so the highlight stays on the same index.
+	 * The position must lie within the list. Later items shift down one; the caller sets the
+	 * highlight again.
 	 */
 	public void remove(int position) {
 		this.musicList.remove(position);

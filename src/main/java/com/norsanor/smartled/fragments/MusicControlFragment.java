@@ -238,6 +238,8 @@ public class MusicControlFragment extends Fragment implements
 				// Previous and next act only while music is playing. When paused, only the icon is
 				// restored.
 				if (MusicPlayerService.mPlayer.isPlaying()) {
+					// The song the service goes back to in modes 0 and 2, wrapping as it does.
+					int song = MusicPlayerService.current == 0 ? musicList.size() - 1 : MusicPlayerService.current - 1;
 					// playmode values are set by the dialog below: 0 is order, 1 is random, 2 is
 					// single cycle. In random mode a new index in [0, size) is drawn here, and
 					// nextInt throws if the list is empty.
@@ -256,17 +258,17 @@ public class MusicControlFragment extends Fragment implements
 								.setBackgroundResource(R.drawable.icon_music_pre_normal);
 						mActivity.sendBroadcast(new Intent(
 								"com.norsanor.smartled.ACTION_PREVIOUS"));
-						adapter.setSelectedItemPosition(MusicPlayerService.current - 1);
+						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
-						lvMusicList.setSelection(MusicPlayerService.current -1);
+						lvMusicList.setSelection(song);
 					}else {
 						imgbtnPrevious
 								.setBackgroundResource(R.drawable.icon_music_pre_normal);
 						mActivity.sendBroadcast(new Intent(
 								"com.norsanor.smartled.ACTION_PREVIOUS"));
-						adapter.setSelectedItemPosition(MusicPlayerService.current - 1);
+						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
-						lvMusicList.setSelection(MusicPlayerService.current -1);
+						lvMusicList.setSelection(song);
 					}
 					
 				}
@@ -276,6 +278,7 @@ public class MusicControlFragment extends Fragment implements
 				break;
 			case R.id.vp_music_imgbtn_nextSong:
 				if (MusicPlayerService.mPlayer.isPlaying()) {
+					int song = MusicPlayerService.current == musicList.size() - 1 ? 0 : MusicPlayerService.current + 1;
 					if (MusicPlayerService.playmode == 1) {
 						imgbtnNext
 								.setBackgroundResource(R.drawable.icon_music_next_normal);
@@ -291,16 +294,16 @@ public class MusicControlFragment extends Fragment implements
 						imgbtnNext.setBackgroundResource(R.drawable.icon_music_next_normal);
 						mActivity.sendBroadcast(new Intent(
 								"com.norsanor.smartled.ACTION_NEXT"));
-						adapter.setSelectedItemPosition(MusicPlayerService.current + 1);
+						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
-						lvMusicList.setSelection(MusicPlayerService.current +1);
+						lvMusicList.setSelection(song);
 					}else{
 						imgbtnNext.setBackgroundResource(R.drawable.icon_music_next_normal);
 						mActivity.sendBroadcast(new Intent(
 								"com.norsanor.smartled.ACTION_NEXT"));
-						adapter.setSelectedItemPosition(MusicPlayerService.current + 1);
+						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
-						lvMusicList.setSelection(MusicPlayerService.current +1);
+						lvMusicList.setSelection(song);
 					}
 				}
 				else{
@@ -367,9 +370,9 @@ public class MusicControlFragment extends Fragment implements
 				try {
 					xfdialog.cancel();
 					xfdialog.dismiss();
-					// The row is read before the choice is checked, so any choice fails into the
-					// catch if num is past the end of the list.
-					final Music music = musicList.get(num);
+					// Only play and delete read the row, so they alone fail into the catch if num is
+					// past the end of the list.
+					final Music music = position == 0 || position == 4 ? musicList.get(num) : null;
 					if (position == 0) {// 播放音乐
 						MusicPlayerService.current = num;
 						goplay(num);
@@ -410,6 +413,12 @@ public class MusicControlFragment extends Fragment implements
 										music.getId()), null, null);
 						new File(music.getUrl()).delete();
 						adapter.remove(num);
+						// current and the highlight keep naming the current song; where that song is
+						// the one deleted, the row now in its place, or the new last row.
+						if (num < MusicPlayerService.current || MusicPlayerService.current == musicList.size()) {
+							MusicPlayerService.current--;
+						}
+						adapter.setSelectedItemPosition(MusicPlayerService.current);
 						
 					}
 				} catch (Exception e) {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -96,6 +97,10 @@ public class MusicControlFragmentTest {
 		Bulb.idle();
 	}
 
+	void longPress(int row) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+	}
+
 	void menu(int row) {
 		touch(R.id.vp_music_menu);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -113,6 +118,15 @@ public class MusicControlFragmentTest {
 		assertEquals(song, MusicPlayerService.current);
 		assertTrue(MusicPlayerService.mPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource("/s" + song), shadowOf(MusicPlayerService.mPlayer).getDataSource());
+		assertEquals(song, highlighted());
+	}
+
+	int highlighted() {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.vp_music_tv_songTitle)).getCurrentTextColor() == main
+					.getResources().getColor(R.color.orange)) return i;
+		}
+		return -1;
 	}
 
 	String text(int row, int id) {
@@ -126,9 +140,8 @@ public class MusicControlFragmentTest {
 		for (int i = 0; i < 4; i++) {
 			assertEquals(shown[i][0], text(i, R.id.vp_music_tv_songTitle));
 			assertEquals(shown[i][1], text(i, R.id.vp_music_tv_singer));
-			int colour = ((TextView) list.getChildAt(i).findViewById(R.id.vp_music_tv_songTitle)).getCurrentTextColor();
-			assertEquals(i == 1, colour == main.getResources().getColor(R.color.orange));
 		}
+		assertEquals(1, highlighted());
 	}
 
 	@Test
@@ -202,5 +215,33 @@ public class MusicControlFragmentTest {
 		assertEquals(1, deleted.size());
 		assertEquals(3, list.getChildCount());
 		assertEquals("Gamma", text(1, R.id.vp_music_tv_songTitle));
+	}
+
+	@Test
+	public void modeChoicesNeedNoRow() {
+		longPress(3);
+		menu(4);
+		int[] toasts = { R.string.orderplay, R.string.randomplay, R.string.singlecycle };
+		for (int mode = 2; mode >= 0; mode--) {
+			menu(mode + 1);
+			assertEquals(mode, MusicPlayerService.playmode);
+			assertEquals(main.getString(toasts[mode]), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void deleteKeepsTheCurrentSongOrARowThatExists() {
+		tap(list, 2);
+		longPress(0);
+		menu(4);
+		assertEquals(1, MusicPlayerService.current);
+		assertEquals(1, highlighted());
+		tap(list, 2);
+		menu(4);
+		assertEquals(1, MusicPlayerService.current);
+		assertEquals(1, highlighted());
+		touch(R.id.vp_music_imgbtn_nextSong);
+		assertEquals(0, MusicPlayerService.current);
+		assertEquals(DataSource.toDataSource("/s1"), shadowOf(MusicPlayerService.mPlayer).getDataSource());
 	}
 }
