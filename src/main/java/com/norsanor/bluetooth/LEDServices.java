@@ -58,6 +58,13 @@ public class LEDServices extends Service {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		// The periodic checks end with the service; a new start makes a new service and timer.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

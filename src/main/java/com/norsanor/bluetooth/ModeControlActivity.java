@@ -152,8 +152,8 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
     }
 	
 	/**
-	 * Builds the alarm list tab. The cursor field is replaced on each call, and `onDestroy()`
-	 * closes only the last one.
+	 * Builds the alarm list tab. The cursor of the list built before is closed when it is replaced,
+	 * and `onDestroy()` closes the last one.
 	 */
 	public void isClock () {
 		btn_clock.setBackgroundResource(R.drawable.back_topleft_selected);
@@ -163,6 +163,9 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 		View view = SetView(mActivity,R.layout.clock_layout, ModeView);
 		clock_listview = (ListView) view.findViewById(R.id.clock_listview);
 		mFactory = LayoutInflater.from(mActivity);
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		mCursor = Alarms.getAlarmsCursor(mActivity.getContentResolver());
 		updateLayout(view);
 	}
@@ -646,16 +649,16 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 			Common.timeM = 0;
 			
 			// The Bluetooth link is fetched again here rather than read from the field. When it is
-			// null, neither the off command nor the music stop happens.
+			// null, no off command is sent; the music stops either way.
 			BluetoothSet mBluetoothSet = LEDControlFragment.getmBlueSet();
 			if (mBluetoothSet != null) {
 				// When the countdown ends, the bulb is sent the off command and any playing music
 				// is stopped.
 				mBluetoothSet.sendMessage("\nAT#OF0\r");
-				if (MusicPlayerService.mPlayer != null) {
-					MusicPlayerService.mPlayer.stop();
-					MusicPlayerService.status = 1;
-				}
+			}
+			if (MusicPlayerService.mPlayer != null) {
+				MusicPlayerService.mPlayer.stop();
+				MusicPlayerService.status = 1;
 			}
 		}
 	}

@@ -71,12 +71,12 @@ public class TimeDownReceiver extends BroadcastReceiver {
 			BluetoothSet mBlueSet = LEDControlFragment.getmBlueSet();
 			if (mBlueSet != null) {
 				// Sent through sendMessage, so it is written twice and is dropped with a toast
-				// when not connected; the music stops only when a BluetoothSet exists.
+				// when not connected; the music stops whether or not a BluetoothSet exists.
 				mBlueSet.sendMessage("\nAT#OF0\r");
-				if (MusicPlayerService.mPlayer != null) {
-					MusicPlayerService.mPlayer.stop();
-					MusicPlayerService.status = 1;
-				}
+			}
+			if (MusicPlayerService.mPlayer != null) {
+				MusicPlayerService.mPlayer.stop();
+				MusicPlayerService.status = 1;
 			}
 		}
 	}

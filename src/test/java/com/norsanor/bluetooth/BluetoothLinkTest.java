@@ -1,6 +1,7 @@
 package com.norsanor.bluetooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.norsanor.smartbulb.R;
 import com.norsanor.smartbulb.Start;
+import com.norsanor.smartled.activity.MainActivity;
 import com.norsanor.smartled.fragments.LEDControlFragment;
 import com.norsanor.smartled.utils.ReturnDataThread;
 
@@ -77,6 +79,10 @@ public class BluetoothLinkTest {
 				t.interrupt();
 			}
 		}
+		bulb.reply("X");
+		for (int i = 0; i < 30 && !"".equals(ReturnDataThread.getCommData()); i++) {
+			Thread.sleep(50);
+		}
 		bulb.reply("LB2OK");
 		int[] ids = {R.id.vp_ledcontrol_imgbtn_melody1, R.id.vp_ledcontrol_imgbtn_melody2,
 				R.id.vp_ledcontrol_imgbtn_melody3, R.id.vp_ledcontrol_imgbtn_melody_none};
@@ -88,6 +94,21 @@ public class BluetoothLinkTest {
 			assertEquals(id == ids[1] ? R.drawable.btn_moledy_on_selected : R.drawable.btn_moledy_off_normal,
 					bg(main, id));
 		}
+	}
+
+	@Test
+	public void leavingTheLedPageEndsItsReplyReader() throws Exception {
+		MainActivity main = (MainActivity) Start.launch();
+		ReturnDataThread reader = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ReturnDataThread && (reader == null || t.getId() > reader.getId())) {
+				reader = (ReturnDataThread) t;
+			}
+		}
+		main.selectItem(1, "Music");
+		Bulb.idle();
+		reader.join(3000);
+		assertFalse(reader.isAlive());
 	}
 
 	@Test

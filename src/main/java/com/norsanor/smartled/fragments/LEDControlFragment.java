@@ -212,8 +212,8 @@ public class LEDControlFragment extends Fragment implements
 		LEDSwitchRight.setOnClickListener(this);
 		// onCreateView overrides this afterwards with the saved melody.
 		defaultmelody(vp_ledcontrol_imgbtn_melody_none);
-		// A new reader thread starts on every onCreateView. mHandler is a field initializer, so it
-		// is already set by the time this runs.
+		// A new reader thread starts on every onCreateView and stops in onDestroyView. mHandler is
+		// a field initializer, so it is already set by the time this runs.
 		returnThread = new ReturnDataThread(mHandler);
 		returnThread.start();
 		// The heights fill firstViewHeight, secondViewHeight and thirdViewHeight in the order the
@@ -266,7 +266,7 @@ public class LEDControlFragment extends Fragment implements
 						public void colorChanged(int red, int blue, int green) {
 		
 							// While a send sequence is running this is false, and further color
-							// changes are dropped.
+							// changes are dropped. A failed send accepts changes again.
 							if(returnState){
 								text.setTextColor(Color.rgb(red, green, blue));//给头文设置颜色
 								String strRed = String.valueOf(red);
@@ -319,6 +319,7 @@ public class LEDControlFragment extends Fragment implements
 													+ "   green="
 													+ Integer.toHexString(green)
 													+ e.toString());
+									returnState = true;
 								}
 							}
 						}
@@ -359,6 +360,12 @@ public class LEDControlFragment extends Fragment implements
 	}
 	private ReturnDataThread returnThread;
 	private boolean returnState = true;
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		returnThread.cancel();
+	}
 	@Override
 	public void onClick(View v) {
 		// One editor is made per click, but only the melody cases commit. They commit
@@ -557,8 +564,8 @@ public class LEDControlFragment extends Fragment implements
 
 	public void setError() {
 		// Replaces the default handler for every thread in the process, again on each
-		// onCreateView. It opens an email composer with the SDK level, model and stack trace, then
-		// finishes the activity. startActivity here needs the fragment to still be attached.
+		// onCreateView. It opens an email composer with the SDK level, model and stack trace,
+		// finishes the activity and ends the process, as the default handler would.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable ex) {
 					StringWriter sw = new StringWriter();
@@ -571,8 +578,9 @@ public class LEDControlFragment extends Fragment implements
 					sendIntent.setData(Uri.parse("mailto:bugreport@mail.example"));
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT,"bug report");
 			sendIntent.putExtra(Intent.EXTRA_TEXT,"Version code is "+a+"Model is "+b+info);
-					startActivity(sendIntent);
+					mActivity.startActivity(sendIntent);
 					mActivity.finish();
+					android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
 	}

@@ -126,11 +126,9 @@ public class MusicControlFragment extends Fragment implements
 		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
-		float density = outMetrics.density;
-		// Pixel counts are multiplied by density. For example, 720 x 1280 at density 2.0 gives
-		// 1440 x 2560.
-		int widthPixels = (int) (outMetrics.widthPixels * density);
-		int heightPixels = (int) (outMetrics.heightPixels * density);
+		// The metrics already count pixels, so 720 x 1280 stays 720 x 1280 at any density.
+		int widthPixels = outMetrics.widthPixels;
+		int heightPixels = outMetrics.heightPixels;
 		int[] size = new int[] { widthPixels, heightPixels };
 		return size;
 	}
@@ -354,7 +352,7 @@ public class MusicControlFragment extends Fragment implements
 		menulist.setDividerHeight(1);
 		menulist.setAdapter(new ArrayAdapter<String>(mContext,
 				R.layout.dialog_menu_item, R.id.text1, menustring));
-		// The width is half of getScreen's density-scaled width, for example 1440 / 2 = 720. -2 is
+		// The width is half of the screen's width in pixels, for example 720 / 2 = 360. -2 is
 		// WRAP_CONTENT height.
 		menulist.setLayoutParams(new LinearLayout.LayoutParams(
 				getScreen(mContext)[0] / 2, -2));

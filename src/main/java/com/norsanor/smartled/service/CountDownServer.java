@@ -14,7 +14,9 @@ public class CountDownServer extends Service {
 	 * Remaining countdown in milliseconds. It is static, so a new start overwrites it for a thread
 	 * that is already counting.
 	 */
-	public static int time = 0;
+	public static volatile int time = 0;
+	// The one thread that counts time down; a start while it runs only sets time again.
+	private static Thread countThread;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -27,7 +29,10 @@ public class CountDownServer extends Service {
 		// Common.timess is taken as minutes, so 5 becomes 300000 ms.
 		time = Common.timess * 60 * 1000;
 
-		new Thread(new timeThread()).start();
+		if (countThread == null || !countThread.isAlive()) {
+			countThread = new Thread(new timeThread());
+			countThread.start();
+		}
 	}
 
 	@Override
@@ -66,7 +71,7 @@ public class CountDownServer extends Service {
 				mess.arg1 = time;
 				
 			}
-			Looper.loop();
+			Looper.myLooper().quit();
 		}
 
 	}

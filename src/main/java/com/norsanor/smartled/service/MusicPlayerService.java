@@ -84,6 +84,9 @@ public class MusicPlayerService extends Service {
 					}
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -105,8 +108,9 @@ public class MusicPlayerService extends Service {
 			nowplaymusic = musicList.get(current);
 			Log.i("music", current+"当前播放的歌曲");
 			isjump = false;
-			// If loading fails, the error is only logged, and status and totalms keep their old
-			// values.
+			// If loading fails, the error is only logged, status says nothing plays and totalms
+			// keeps its old value.
+			status = 1;
 			try {
 				// reset() lets the player take a new data source whatever state it is in.
 				mPlayer.reset();
@@ -247,15 +251,13 @@ public class MusicPlayerService extends Service {
 					break;
 				}
 			} else if (Constant.ACTION_NEXT.equals(action)) {
+				// play() sets status: 3 once the song plays, 1 when it cannot be loaded.
 				next();
-				status = 3;
 			} else if (Constant.ACTION_PREVIOUS.equals(action)) {
 				previous();
-				status = 3;
 			} else if (Constant.ACTION_JUMP.equals(action)) {
 				isjump = true;
 				play();
-				status = 3;
 			} 
 		}
 	}
@@ -266,11 +268,12 @@ public class MusicPlayerService extends Service {
 	 *
 	 */
 	private class PhoneStatRec extends BroadcastReceiver {
+		// Set when a call paused the music, so the end of the call resumes it.
+		private boolean isringpause = false;
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 获取电话管理对象
 			TelephonyManager mTelManager = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
-			boolean isringpause = false;
 			// 获取电话拨打状态
 			int callState = mTelManager.getCallState();
 			// Ringing and an outgoing call pause only when something is playing.
@@ -280,18 +283,21 @@ public class MusicPlayerService extends Service {
 					Log.e("", "通话结束");
 					if (mPlayer != null && isringpause) {
 						mPlayer.start();
+						isringpause = false;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_RINGING :
 					//来电话暂停音乐
 					if (mPlayer != null && mPlayer.isPlaying()) {
 						mPlayer.pause();
+						isringpause = true;
 					}
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK :
 					//去电话暂停音乐
 					if (mPlayer != null && mPlayer.isPlaying()) {
 						mPlayer.pause();
+						isringpause = true;
 					}
 					break;
 			}

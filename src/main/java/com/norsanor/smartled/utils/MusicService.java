@@ -78,6 +78,7 @@ public class MusicService {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return musicList;
 	}

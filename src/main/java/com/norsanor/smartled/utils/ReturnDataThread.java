@@ -86,21 +86,21 @@ public class ReturnDataThread extends Thread {
 							msg = LEDhandler.obtainMessage(RESPONSE_CLOSELED);
 
 						} else {
-							if (ReceiveBuffer.substring(0, 2).equals("LV")) {
+							if (ReceiveBuffer.startsWith("LV")) {
 								msg = LEDhandler
 										.obtainMessage(RESPONSE_ADD_LAMP_LED);
 							} else {
-								if (ReceiveBuffer.substring(0, 2).equals("LV")) {
+								if (ReceiveBuffer.startsWith("LV")) {
 									msg = LEDhandler
 											.obtainMessage(RESPONSE_REDUCE_LAMP_LED);
 								} else {
-									if (ReceiveBuffer.substring(0, 2).equals(
+									if (ReceiveBuffer.startsWith(
 											"LR")) {
 										msg = LEDhandler
 												.obtainMessage(RESPONSE_ADD_EFFECT_LED);
 									} else {
-										if (ReceiveBuffer.substring(0, 2)
-												.endsWith("LR")) {
+										if (ReceiveBuffer
+												.startsWith("LR")) {
 											msg = LEDhandler
 													.obtainMessage(RESPONSE_REDUCE_EFFECT_LED);
 										} else {
@@ -191,9 +191,8 @@ public class ReturnDataThread extends Thread {
 			}
 
 		}
-		// Reached only after cancel(). It keeps this thread in the looper until that looper is
-		// quit.
-		Looper.loop();
+		// Reached only after cancel(). The looper prepared above is quit, so the thread ends.
+		Looper.myLooper().quit();
 	}
 
 	public boolean getCurState() {

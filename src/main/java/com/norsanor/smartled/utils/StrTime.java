@@ -8,9 +8,9 @@ public class StrTime {
 		int mintue = durctions / 1000 / 60;
 		int second = (durctions - mintue * 1000 * 60) / 1000;
 		if (second < 10) {
-			return "0" + mintue + ":0" + second;
+			return (mintue < 10 ? "0" : "") + mintue + ":0" + second;
 		} else {
-			return "0" + mintue + ":" + second;
+			return (mintue < 10 ? "0" : "") + mintue + ":" + second;
 		}
 	}
 
@@ -22,9 +22,9 @@ public class StrTime {
 			int mintue = durctions / 1000 / 60;
 			int second = (durctions - mintue * 1000 * 60) / 1000;
 			if (second < 10) {
-				time = "0" + mintue + ":0" + second;
+				time = (mintue < 10 ? "0" : "") + mintue + ":0" + second;
 			} else {
-				time = "0" + mintue + ":" + second;
+				time = (mintue < 10 ? "0" : "") + mintue + ":" + second;
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

@@ -1,9 +1,12 @@
 package com.norsanor.smartled.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
 public class LEDControlFragmentTest {
@@ -84,6 +88,18 @@ public class LEDControlFragmentTest {
 				Color.blue(col)), bulb.received());
 		touch(wheel, 1, 1);
 		assertEquals("", bulb.received());
+	}
+
+	@Test
+	public void aCrashAfterLeavingThePageMailsAReportAndEndsTheProcess() {
+		main.selectItem(1, "Music");
+		Bulb.idle();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+		Intent mail = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("boom"));
+		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	private static void touch(View v, float x, float y) {

@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -157,6 +163,35 @@ public class MusicControlFragmentTest {
 		assertEquals(3, MusicPlayerService.status);
 		assertPlays(1);
 		assertTrue(MusicPlayerService.mPlayer.getCurrentPosition() >= 10000);
+	}
+
+	void call(int state) {
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.intentFilter.hasAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
+				shadowOf((TelephonyManager) w.context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		main.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Bulb.idle();
+	}
+
+	@Test
+	public void aCallPausesTheSongAndItsEndResumesIt() {
+		touch(R.id.vp_music_imgbtn_playOrPause);
+		call(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(MusicPlayerService.mPlayer.isPlaying());
+		call(TelephonyManager.CALL_STATE_IDLE);
+		assertPlays(1);
+	}
+
+	@Test
+	public void aSongThatFailedToLoadIsLoadedAgainByPlay() {
+		tap(list, 0);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/s1"), new IOException("no card"));
+		touch(R.id.vp_music_imgbtn_nextSong);
+		assertEquals(1, MusicPlayerService.status);
+		ShadowMediaPlayer.resetStaticState();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/s1"), new ShadowMediaPlayer.MediaInfo(240000, 0));
+		touch(R.id.vp_music_imgbtn_playOrPause);
+		assertPlays(1);
 	}
 
 	@Test
