@@ -36,6 +36,17 @@ public class BluetoothLinkTest {
 		Bulb.idle();
 	}
 
+	/** The reply reader started last: the one of the LED page that opened last. */
+	private static ReturnDataThread newestReader() {
+		ReturnDataThread newest = null;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof ReturnDataThread && (newest == null || t.getId() > newest.getId())) {
+				newest = (ReturnDataThread) t;
+			}
+		}
+		return newest;
+	}
+
 	@Test
 	public void aclConnectedSavesTheAddressAndOpensTheLink() throws Exception {
 		Activity main = Start.launch();
@@ -67,12 +78,7 @@ public class BluetoothLinkTest {
 		Activity main = Start.launch();
 		Bulb bulb = new Bulb();
 		bulb.link();
-		ReturnDataThread newest = null;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof ReturnDataThread && (newest == null || t.getId() > newest.getId())) {
-				newest = (ReturnDataThread) t;
-			}
-		}
+		ReturnDataThread newest = newestReader();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof ReturnDataThread && t != newest && ((ReturnDataThread) t).getCurState()) {
 				((ReturnDataThread) t).cancel();
@@ -99,12 +105,7 @@ public class BluetoothLinkTest {
 	@Test
 	public void leavingTheLedPageEndsItsReplyReader() throws Exception {
 		MainActivity main = (MainActivity) Start.launch();
-		ReturnDataThread reader = null;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t instanceof ReturnDataThread && (reader == null || t.getId() > reader.getId())) {
-				reader = (ReturnDataThread) t;
-			}
-		}
+		ReturnDataThread reader = newestReader();
 		main.selectItem(1, "Music");
 		Bulb.idle();
 		reader.join(3000);
