@@ -45,6 +45,7 @@ import com.norsanor.smartbulb.DigitalClock;
 import com.norsanor.smartbulb.R;
 import com.norsanor.smartbulb.SetAlarm;
 import com.norsanor.smartbulb.ToastMaster;
+import com.norsanor.smartled.common.Command;
 import com.norsanor.smartled.common.Common;
 import com.norsanor.smartled.fragments.LEDControlFragment;
 import com.norsanor.smartled.service.MusicPlayerService;
@@ -459,7 +460,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 
 				// The minutes sent to the bulb must match the local countdown below. The same
 				// pairing is used by the 30, 45 and 60 minute buttons.
-				mBluetoothSet.sendMessage("\nAT#T 15 \r");
+				mBluetoothSet.sendMessage(Command.COUNTDOWN_TIME + " 15 \r");
 				// 900 s × 1000 = 900,000 ms, which is 15 minutes, ticking once per second.
 				int m = 900*1000;
 				mc = new MyCount(m,1000L);
@@ -480,7 +481,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 				
 				Log.i("设置倒计时", "设置倒计时10分钟");
 
-				mBluetoothSet.sendMessage("\nAT#T 30 \r");
+				mBluetoothSet.sendMessage(Command.COUNTDOWN_TIME + " 30 \r");
 				int m = 1800*1000;
 				mc = new MyCount(m,1000L);
 				mc.start();
@@ -500,7 +501,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 				
 				Log.i("设置倒计时", "设置倒计时10分钟");
 
-				mBluetoothSet.sendMessage("\nAT#T 45 \r");
+				mBluetoothSet.sendMessage(Command.COUNTDOWN_TIME + " 45 \r");
 				int m = 2700*1000;
 				mc = new MyCount(m,1000L);
 				mc.start();
@@ -520,7 +521,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 				
 				Log.i("设置倒计时", "设置倒计时10分钟");
 
-				mBluetoothSet.sendMessage("\nAT#T 60 \r");
+				mBluetoothSet.sendMessage(Command.COUNTDOWN_TIME + " 60 \r");
 				int m = 3600*1000;
 				mc = new MyCount(m,1000L);
 				mc.start();
@@ -654,7 +655,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 			if (mBluetoothSet != null) {
 				// When the countdown ends, the bulb is sent the off command and any playing music
 				// is stopped.
-				mBluetoothSet.sendMessage("\nAT#OF0\r");
+				mBluetoothSet.sendMessage(Command.POWER_CLOSE);
 			}
 			if (MusicPlayerService.mPlayer != null) {
 				MusicPlayerService.mPlayer.stop();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.norsanor.smartled.common.Command;
 import com.norsanor.smartled.common.Common;
 import com.norsanor.smartled.fragments.LEDControlFragment;
 import com.norsanor.smartled.service.MusicPlayerService;
@@ -72,7 +73,7 @@ public class TimeDownReceiver extends BroadcastReceiver {
 			if (mBlueSet != null) {
 				// Sent through sendMessage, so it is written twice and is dropped with a toast
 				// when not connected; the music stops whether or not a BluetoothSet exists.
-				mBlueSet.sendMessage("\nAT#OF0\r");
+				mBlueSet.sendMessage(Command.POWER_CLOSE);
 			}
 			if (MusicPlayerService.mPlayer != null) {
 				MusicPlayerService.mPlayer.stop();

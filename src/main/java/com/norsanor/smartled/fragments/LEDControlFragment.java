@@ -28,6 +28,7 @@ import com.norsanor.bluetooth.BluetoothSet;
 import com.norsanor.bluetooth.BluetoothSetSession;
 import com.norsanor.bluetooth.ColorPickerView;
 import com.norsanor.smartbulb.R;
+import com.norsanor.smartled.common.Command;
 import com.norsanor.smartled.utils.ReturnDataThread;
 
 import java.io.PrintWriter;
@@ -299,13 +300,13 @@ public class LEDControlFragment extends Fragment implements
 									// Sent as red, green, blue, 10 ms apart. New changes are
 									// accepted again only 20 ms after the last send. The sleeps
 									// block the calling thread.
-									mBluetoothSet.sendMessages("\nAT#R" + strRed
+									mBluetoothSet.sendMessages(Command.REDCOMMAND + strRed
 											+ " \r");
 									Thread.sleep(10);
-									mBluetoothSet.sendMessages("\nAT#G" + strGreen
+									mBluetoothSet.sendMessages(Command.GREENCOMMAND + strGreen
 											+ " \r");
 									Thread.sleep(10);
-									mBluetoothSet.sendMessages("\nAT#B" + strBlue
+									mBluetoothSet.sendMessages(Command.BLUECOMMAND + strBlue
 											+ " \r");
 									Thread.sleep(20);
 									returnState = true;
@@ -381,7 +382,7 @@ public class LEDControlFragment extends Fragment implements
 			break;
 		// The melody buttons send CB2 to CB5 and store 1 to 4, the values onCreateView reads back.
 		case R.id.vp_ledcontrol_imgbtn_melody1:
-			mBluetoothSet.sendMessage("\nAT#CB2\r");
+			mBluetoothSet.sendMessage(Command.FLASHING_LED1);
 			send_danse
 					.setImageResource(R.drawable.btn_light_normal);
 			send_auto_led
@@ -391,7 +392,7 @@ public class LEDControlFragment extends Fragment implements
 			editor.commit();
 			break;
 		case R.id.vp_ledcontrol_imgbtn_melody2:
-			mBluetoothSet.sendMessage("\nAT#CB3\r");
+			mBluetoothSet.sendMessage(Command.FLASHING_LED2);
 			send_danse
 					.setImageResource(R.drawable.btn_light_normal);
 			send_auto_led
@@ -401,7 +402,7 @@ public class LEDControlFragment extends Fragment implements
 			editor.commit();
 			break;
 		case R.id.vp_ledcontrol_imgbtn_melody3:
-			mBluetoothSet.sendMessage("\nAT#CB4\r");
+			mBluetoothSet.sendMessage(Command.FLASHING_LED3);
 			send_danse
 					.setImageResource(R.drawable.btn_light_normal);
 			send_auto_led
@@ -411,7 +412,7 @@ public class LEDControlFragment extends Fragment implements
 			editor.commit();
 			break;
 		case R.id.vp_ledcontrol_imgbtn_melody_none:
-			mBluetoothSet.sendMessage("\nAT#CB5\r");
+			mBluetoothSet.sendMessage(Command.FLASHING_LED4);
 			send_danse
 					.setImageResource(R.drawable.btn_light_normal);
 			send_auto_led
@@ -421,25 +422,25 @@ public class LEDControlFragment extends Fragment implements
 			editor.commit();
 			break;
 		case R.id.LEDSwitch_Left:
-			mBluetoothSet.sendMessage("\nAT#LE1\r");
+			mBluetoothSet.sendMessage(Command.OPENLED);
 			break;
 		case R.id.LEDSwitch_Right:
-			mBluetoothSet.sendMessage("\nAT#LE0\r");
+			mBluetoothSet.sendMessage(Command.CLOSELED);
 			break;
 		// Switches the device and the screen to no melody, then sets all three channels to 255, 10
 		// ms apart. Unlike the melody_none button, this does not store melodystate.
 		case R.id.send_danse:
 			try {
-				mBluetoothSet.sendMessage("\nAT#CB5\r");
+				mBluetoothSet.sendMessage(Command.FLASHING_LED4);
 				defaultmelody(vp_ledcontrol_imgbtn_melody_none);
 				Log.e("","------------------------------------------------------");
 				Thread thread = new Thread();
 				Thread.sleep(10);
-				mBluetoothSet.sendMessage("\nAT#R255\r");
+				mBluetoothSet.sendMessage(Command.REDCOMMAND + "255\r");
 				Thread.sleep(10);
-				mBluetoothSet.sendMessage("\nAT#G255\r");
+				mBluetoothSet.sendMessage(Command.GREENCOMMAND + "255\r");
 				Thread.sleep(10);
-				mBluetoothSet.sendMessage("\nAT#B255\r");
+				mBluetoothSet.sendMessage(Command.BLUECOMMAND + "255\r");
 
 
 				send_danse
@@ -451,23 +452,23 @@ public class LEDControlFragment extends Fragment implements
 			}
 			break;
 		case R.id.send_auto_led:
-			mBluetoothSet.sendMessage("\nAT#CO1\r");
+			mBluetoothSet.sendMessage(Command.AUTO_LED);
 			send_auto_led
 					.setImageResource(R.drawable.btn_color_off_selected);
 			send_danse
 					.setImageResource(R.drawable.btn_light_normal);
 			break;
 		case R.id.liang_jian:
-			mBluetoothSet.sendMessage("\nAT#LED\r");
+			mBluetoothSet.sendMessage(Command.REDUCE_LAMP_LED);
 			break;
 			case R.id.liang_jia:
-				mBluetoothSet.sendMessage("\nAT#LEA\r");
+				mBluetoothSet.sendMessage(Command.ADD_LAMP_LED);
 				break;
 		case R.id.xiao_jian:
-			mBluetoothSet.sendMessage("\nAT#EF0\r");
+			mBluetoothSet.sendMessage(Command.REDUCE_EFFECT_LED);
 			break;
 		case R.id.xiao_jia:
-			mBluetoothSet.sendMessage("\nAT#EF1\r");
+			mBluetoothSet.sendMessage(Command.ADD_EFFECT_LED);
 			break;
 
 		}

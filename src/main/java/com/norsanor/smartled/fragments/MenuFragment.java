@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.norsanor.bluetooth.BluetoothSet;
 import com.norsanor.bluetooth.BluetoothSetSession;
 import com.norsanor.smartbulb.R;
+import com.norsanor.smartled.common.Command;
 import com.norsanor.smartled.service.MusicPlayerService;
 
 /**
@@ -144,7 +145,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			Log.e("开关机", ""+mBluetoothSet);
 			if (deskState) {
 				Log.i("开机", "开机");
-				mBluetoothSet.sendMessage("\nAT#ON0\r");
+				mBluetoothSet.sendMessage(Command.POWER_OPEN);
 				menu_power.setImageResource(R.drawable.btn_open_selected);
 			} else {//需要关机还是暂停
 				Log.i("关机", "关机");
@@ -153,7 +154,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				if(MusicPlayerService.mPlayer!=null){
 					MusicPlayerService.mPlayer.pause();//暂停播放音乐			
 				}
-				mBluetoothSet.sendMessage("\nAT#OF0\r");
+				mBluetoothSet.sendMessage(Command.POWER_CLOSE);
 				menu_power.setImageResource(R.drawable.btn_close_selected);
 			}
 			break;

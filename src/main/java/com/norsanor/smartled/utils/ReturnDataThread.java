@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.norsanor.smartled.common.Command;
+
 /**
  * Polls the shared reply string once a second. Each reply is forwarded to LEDhandler as a message
  * whose what is one of the RESPONSE_ codes.
@@ -71,91 +73,90 @@ public class ReturnDataThread extends Thread {
 
 					Log.i("监控返回值", "返回值" + ReceiveBuffer);
 					// 接收灯光返回的数据
-					if (ReceiveBuffer.equals("OFFOK")) {
+					if (ReceiveBuffer.equals(Command.RETURN_POWER_OPEN)) {
 						msg = LEDhandler.obtainMessage(RESPONSE_OPEN_POWER);
 
-					} else if (ReceiveBuffer.equals("ONOK")) {
+					} else if (ReceiveBuffer.equals(Command.RETURN_POWER_CLOSE)) {
 						Log.i("监控关机", "" + ReceiveBuffer);
 						msg = LEDhandler.obtainMessage(RESPONSE_CLOSE_POWER);
 
-					} else if (ReceiveBuffer.equals("LO1OK")) {
+					} else if (ReceiveBuffer.equals(Command.RETURN_OPENLED)) {
 						msg = LEDhandler.obtainMessage(RESPONSE_OPENLED);
 
 					} else {
-						if (ReceiveBuffer.equals("LO0OK")) {
+						if (ReceiveBuffer.equals(Command.RETURN_CLOSELED)) {
 							msg = LEDhandler.obtainMessage(RESPONSE_CLOSELED);
 
 						} else {
-							if (ReceiveBuffer.startsWith("LV")) {
+							if (ReceiveBuffer.startsWith(Command.RETURN_ADD_LAMP_LED)) {
 								msg = LEDhandler
 										.obtainMessage(RESPONSE_ADD_LAMP_LED);
 							} else {
-								if (ReceiveBuffer.startsWith("LV")) {
+								if (ReceiveBuffer.startsWith(Command.RETURN_REDUCE_LAMP_LED)) {
 									msg = LEDhandler
 											.obtainMessage(RESPONSE_REDUCE_LAMP_LED);
 								} else {
-									if (ReceiveBuffer.startsWith(
-											"LR")) {
+									if (ReceiveBuffer.startsWith(Command.RETURN_ADD_EFFECT_LED)) {
 										msg = LEDhandler
 												.obtainMessage(RESPONSE_ADD_EFFECT_LED);
 									} else {
 										if (ReceiveBuffer
-												.startsWith("LR")) {
+												.startsWith(Command.RETURN_REDUCE_EFFECT_LED)) {
 											msg = LEDhandler
 													.obtainMessage(RESPONSE_REDUCE_EFFECT_LED);
 										} else {
 											if (ReceiveBuffer
-													.equals("LCAOK")) {
+													.equals(Command.RETURN_AUTO_LED)) {
 												msg = LEDhandler
 														.obtainMessage(RESPONSE_AUTO_LED);
 											} else {
 												if (ReceiveBuffer
-														.equals("LCSOK")) {
+														.equals(Command.RETURN_SINGLE_LED)) {
 													msg = LEDhandler
 															.obtainMessage(RESPONSE_SINGLE_LED);
 												} else {
 													if (ReceiveBuffer
-															.equals("LMAOK")) {
+															.equals(Command.RETURN_RANDOM_LED)) {
 														msg = LEDhandler
 																.obtainMessage(RESPONSE_RANDOM_LED);
 													} else {
 														if (ReceiveBuffer
-																.equals("LMSOK")) {
+																.equals(Command.RETURN_UNRANDOM_LED)) {
 															msg = LEDhandler
 																	.obtainMessage(RESPONSE_UNRANDOM_LED);
 														} else {
 															if (ReceiveBuffer
-																	.equals("LB1OK")) {
+																	.equals(Command.RETURN_FLASHING_LED1)) {
 																msg = LEDhandler
 																		.obtainMessage(RESPONSE_FLASHING_LED1);
 															} else {
 																if (ReceiveBuffer
-																		.equals("LB2OK")) {
+																		.equals(Command.RETURN_FLASHING_LED2)) {
 																	msg = LEDhandler
 																			.obtainMessage(RESPONSE_FLASHING_LED2);
 																} else {
 																	if (ReceiveBuffer
-																			.equals("LB3OK")) {
+																			.equals(Command.RETURN_FLASHING_LED3)) {
 																		msg = LEDhandler
 																				.obtainMessage(RESPONSE_FLASHING_LED3);
 																	} else {
 																		if (ReceiveBuffer
-																				.equals("LB4OK")) {
+																				.equals(Command.RETURN_FLASHING_LED4)) {
 																			msg = LEDhandler
 																					.obtainMessage(RESPONSE_FLASHING_LED4);
 																		} else {
 																			if (ReceiveBuffer
-																					.equals("ROK")) {
+																					.equals(Command.RETURN_REDCOMMAND)) {
 																				msg = LEDhandler
 																						.obtainMessage(RESPONSE_RED);
 																			} else {
 																				if (ReceiveBuffer
-																						.equals("GOK")) {
+																						.equals(Command.RETURN_GREENCOMMAND)) {
 																					msg = LEDhandler
 																							.obtainMessage(RESPONSE_GREEN);
 																				} else {
 																					if (ReceiveBuffer
-																							.equals("BOK")) {
+																							.equals(Command.RETURN_BLUECOMMAND)) {
 																						msg = LEDhandler
 																								.obtainMessage(RESPONSE_BLUE);
 																					}
