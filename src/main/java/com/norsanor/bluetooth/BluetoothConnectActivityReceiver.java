@@ -23,7 +23,7 @@ public class BluetoothConnectActivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED")) {
+		if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
 			BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 			addressSp = context.getSharedPreferences("addressSP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor et = addressSp.edit();
@@ -41,7 +41,7 @@ public class BluetoothConnectActivityReceiver extends BroadcastReceiver {
 				LEDControlFragment.handler.sendMessage(message);
 			}
 
-		} else if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+		} else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 			BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 			addressSp = context.getSharedPreferences("addressSP", Context.MODE_PRIVATE);

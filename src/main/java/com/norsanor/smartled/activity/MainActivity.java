@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -145,7 +146,7 @@ public class MainActivity extends SlidingFragmentActivity implements MenuFragmen
 			mContent = new MusicControlFragment();
 			break;
 		case 2:
-			Intent mIntent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+			Intent mIntent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
 		  	startActivity(mIntent);
 		  	return;
 		case 3:

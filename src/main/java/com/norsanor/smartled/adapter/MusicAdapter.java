@@ -32,7 +32,7 @@ public class MusicAdapter extends BaseAdapter{
        // The given list is used directly, so changes the caller makes show up after a notify.
        this.musicList = musicList;
        this.resource = resource;
-       this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+       this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 	public void setSelectedItemPosition(int selectedItemPosition) {
 		this.selectedItemPosition = selectedItemPosition;

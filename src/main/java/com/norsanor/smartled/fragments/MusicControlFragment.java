@@ -29,6 +29,7 @@ import com.norsanor.smartbulb.R;
 import com.norsanor.smartled.adapter.MusicAdapter;
 import com.norsanor.smartled.service.MusicPlayerService;
 import com.norsanor.smartled.tools.CustomDialog;
+import com.norsanor.smartled.utils.Constant;
 import com.norsanor.smartled.vo.Music;
 
 import java.io.File;
@@ -162,7 +163,7 @@ public class MusicControlFragment extends Fragment implements
 			num = position;
 			adapter.setSelectedItemPosition(position);
 			adapter.notifyDataSetInvalidated();
-			mActivity.sendBroadcast(new Intent("com.norsanor.smartled.ACTION_JUMP"));
+			mActivity.sendBroadcast(new Intent(Constant.ACTION_JUMP));
 			imgbtnPlayOrPause
 					.setBackgroundResource(R.drawable.icon_musicplay_on_normal);
 
@@ -219,13 +220,13 @@ public class MusicControlFragment extends Fragment implements
 					imgbtnPlayOrPause
 							.setBackgroundResource(R.drawable.icon_musicplay_off_normal);
 					mActivity.sendBroadcast(new Intent(
-							"com.norsanor.smartled.ACTION_PLAY"));
+							Constant.ACTION_PLAY));
 				} else {
 					try {
 						imgbtnPlayOrPause
 								.setBackgroundResource(R.drawable.icon_musicplay_on_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_PLAY"));
+								Constant.ACTION_PLAY));
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -245,7 +246,7 @@ public class MusicControlFragment extends Fragment implements
 						imgbtnPrevious
 								.setBackgroundResource(R.drawable.icon_music_pre_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_PREVIOUS"));
+								Constant.ACTION_PREVIOUS));
 						adapter.setSelectedItemPosition(MusicPlayerService.current - 1);
 						MusicPlayerService.current = new Random().nextInt(musicList.size());
 						adapter.setSelectedItemPosition(MusicPlayerService.current);
@@ -255,7 +256,7 @@ public class MusicControlFragment extends Fragment implements
 						imgbtnPrevious
 								.setBackgroundResource(R.drawable.icon_music_pre_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_PREVIOUS"));
+								Constant.ACTION_PREVIOUS));
 						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
 						lvMusicList.setSelection(song);
@@ -263,7 +264,7 @@ public class MusicControlFragment extends Fragment implements
 						imgbtnPrevious
 								.setBackgroundResource(R.drawable.icon_music_pre_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_PREVIOUS"));
+								Constant.ACTION_PREVIOUS));
 						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
 						lvMusicList.setSelection(song);
@@ -281,7 +282,7 @@ public class MusicControlFragment extends Fragment implements
 						imgbtnNext
 								.setBackgroundResource(R.drawable.icon_music_next_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_NEXT"));
+								Constant.ACTION_NEXT));
 						adapter.setSelectedItemPosition(MusicPlayerService.current + 1);
 						MusicPlayerService.current = new Random().nextInt(musicList.size());
 						adapter.setSelectedItemPosition(MusicPlayerService.current);
@@ -291,14 +292,14 @@ public class MusicControlFragment extends Fragment implements
 					} else if (MusicPlayerService.playmode == 2) {
 						imgbtnNext.setBackgroundResource(R.drawable.icon_music_next_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_NEXT"));
+								Constant.ACTION_NEXT));
 						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
 						lvMusicList.setSelection(song);
 					}else{
 						imgbtnNext.setBackgroundResource(R.drawable.icon_music_next_normal);
 						mActivity.sendBroadcast(new Intent(
-								"com.norsanor.smartled.ACTION_NEXT"));
+								Constant.ACTION_NEXT));
 						adapter.setSelectedItemPosition(song);
 						adapter.notifyDataSetChanged();// 通知数据有所改变
 						lvMusicList.setSelection(song);
@@ -331,7 +332,7 @@ public class MusicControlFragment extends Fragment implements
 	 * Unlike the jump sent on item click, this one carries the target row as the "position" extra.
 	 */
 	public void goplay(int num) {
-		Intent intent = new Intent("com.norsanor.smartled.ACTION_JUMP");
+		Intent intent = new Intent(Constant.ACTION_JUMP);
 		intent.putExtra("position", num);
 		mActivity.sendBroadcast(intent);
 		
@@ -352,10 +353,9 @@ public class MusicControlFragment extends Fragment implements
 		menulist.setDividerHeight(1);
 		menulist.setAdapter(new ArrayAdapter<String>(mContext,
 				R.layout.dialog_menu_item, R.id.text1, menustring));
-		// The width is half of the screen's width in pixels, for example 720 / 2 = 360. -2 is
-		// WRAP_CONTENT height.
+		// The width is half of the screen's width in pixels, for example 720 / 2 = 360.
 		menulist.setLayoutParams(new LinearLayout.LayoutParams(
-				getScreen(mContext)[0] / 2, -2));
+				getScreen(mContext)[0] / 2, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		final CustomDialog xfdialog = new CustomDialog.Builder(mContext)
 				.setTitle(getResources().getString(R.string.processing_file))
@@ -377,11 +377,10 @@ public class MusicControlFragment extends Fragment implements
 						imgbtnPlayOrPause.setBackgroundResource(R.drawable.icon_musicplay_on_normal);
 					} else if (position == 1) {//     顺序播放
 						MusicPlayerService.playmode = 0;
-						// A duration of 0 is the short toast length.
 						Toast.makeText(
 								mActivity,
 								getResources()
-										.getString(R.string.orderplay), 0)
+										.getString(R.string.orderplay), Toast.LENGTH_SHORT)
 								.show();
 
 					} else if (position == 2) {//       随机播放
@@ -389,7 +388,7 @@ public class MusicControlFragment extends Fragment implements
 						Toast.makeText(
 								mActivity,
 								getResources().getString(
-										R.string.randomplay), 0).show();
+										R.string.randomplay), Toast.LENGTH_SHORT).show();
 					} else if (position == 3) {//   单曲循环
 						MusicPlayerService.playmode = 2;
 						// Records which song was current when single cycle was chosen.
@@ -397,7 +396,7 @@ public class MusicControlFragment extends Fragment implements
 						Toast.makeText(
 								mActivity,
 								getResources().getString(
-										R.string.singlecycle), 0).show();
+										R.string.singlecycle), Toast.LENGTH_SHORT).show();
 					}
 
 					else if (position == 4) {//     删除音乐
