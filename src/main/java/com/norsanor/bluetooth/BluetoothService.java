@@ -30,10 +30,10 @@ public class BluetoothService extends Service {
 	private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	// States as the callers read them.
-	private static final int STATE_NONE = 0;
-	private static final int STATE_LISTEN = 1;
-	private static final int STATE_CONNECTING = 2;
-	private static final int STATE_CONNECTED = 3;
+	public static final int STATE_NONE = 0;
+	public static final int STATE_LISTEN = 1;
+	public static final int STATE_CONNECTING = 2;
+	public static final int STATE_CONNECTED = 3;
 
 	public static boolean ServiceState = false;
 
@@ -164,7 +164,7 @@ public class BluetoothService extends Service {
 		t.start();
 	}
 
-	/** A current thread failed: close everything, toast (if any) and go back to state 0. */
+	/** A current thread failed: close everything, toast (if any) and go back to STATE_NONE. */
 	private static synchronized void failed(Thread from, String toast) {
 		if (!isCurrent(from)) {
 			return;

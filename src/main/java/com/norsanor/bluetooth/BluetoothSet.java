@@ -77,8 +77,7 @@ public class BluetoothSet {
 
 	@SuppressLint("NewApi")
 	public Boolean isConnected() {
-		// State 3 is treated as connected here, in sendMessage and in LEDServices.
-		if (BluetoothService.getState() == 3) {
+		if (BluetoothService.getState() == BluetoothService.STATE_CONNECTED) {
 			return true;
 		}
 		return false;
@@ -126,14 +125,14 @@ public class BluetoothSet {
 
 		if (D)
 			Log.e(TAG, "--- ON START ---");
-		// The service is started only from state 0; any other state is left as is.
-		if (BluetoothService.getState() == 0) {
+		// The service is started only from STATE_NONE; any other state is left as is.
+		if (BluetoothService.getState() == BluetoothService.STATE_NONE) {
 			BluetoothService.start();
 		}
 	}
 
 	public int sendMessage(String message) {
-		if (BluetoothService.getState() != 3) {
+		if (BluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(mContext, R.string.not_connected, Toast.LENGTH_SHORT).show();
 			return 0;
 		} else {
@@ -152,7 +151,7 @@ public class BluetoothSet {
 		return 0;
 	}
 	public int sendMessages(String message) {
-		if (BluetoothService.getState() != 3) {
+		if (BluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(mContext, R.string.not_connected, Toast.LENGTH_SHORT).show();
 			return 0;
 		} else {
@@ -212,19 +211,19 @@ public class BluetoothSet {
 			case MESSAGE_STATE_CHANGE:
 				Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothService.STATE_CONNECTED:
 					Log.e("", "Connect");
 					image.setBackgroundResource(R.drawable.btn_bluetooth_on_normal);
 					break;
-				case 2:
+				case BluetoothService.STATE_CONNECTING:
 					Log.e("", "Connecting");
 					image.setBackgroundResource(R.drawable.btn_bluetooth_on_off);
 					recordingTransition = (AnimationDrawable) image.getBackground();
 					recordingTransition.start();
 
 					break;
-				case 1:
-				case 0:
+				case BluetoothService.STATE_LISTEN:
+				case BluetoothService.STATE_NONE:
 					Log.e("", " Not Connect");
 					image.setBackgroundResource(R.drawable.btn_bluetooth_off_normal);
 					break;

@@ -72,7 +72,7 @@ public class LEDServices extends Service {
 				Log.e("", "時間到了，狀態=" + BluetoothService.getState());
 				// Not connected: resend the address saved by the connection receiver; nothing is
 				// sent if none was saved.
-				if (BluetoothService.getState() != 3) {
+				if (BluetoothService.getState() != BluetoothService.STATE_CONNECTED) {
 					Message message = new Message();
 					message.arg1 = 0;
 					SharedPreferences addressSp = getSharedPreferences("addressSP", Context.MODE_PRIVATE);

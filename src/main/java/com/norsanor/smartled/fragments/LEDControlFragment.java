@@ -1,6 +1,7 @@
 package com.norsanor.smartled.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -124,7 +125,7 @@ public class LEDControlFragment extends Fragment implements
 		} else {
 			mBluetoothSet.openBluetooth();
 		}
-		melodySP = getActivity().getSharedPreferences("melody", 0);
+		melodySP = getActivity().getSharedPreferences("melody", Context.MODE_PRIVATE);
 		// Defaults to 4 (no melody) when nothing is saved. Values 1 to 4 are the ones onClick
 		// stores; any other value keeps the highlight addWidGet already applied.
 		int melody = melodySP.getInt("melodystate", 4);
@@ -170,7 +171,7 @@ public class LEDControlFragment extends Fragment implements
 				.findViewById(R.id.vp_ledcontrol_imgbtn_bluetooth);
 		text = (TextView) mLedControl
 				.findViewById(R.id.text);
-		if(BluetoothService.getState() == 3){
+		if(BluetoothService.getState() == BluetoothService.STATE_CONNECTED){
 			imgBluetooth.setBackgroundResource(R.drawable.btn_bluetooth_on_normal);
 		}
 
@@ -474,69 +475,69 @@ public class LEDControlFragment extends Fragment implements
 		}
 	}
 	/**
-	 * Runs on the Looper of the thread that constructs the fragment. Cases 6, 7 and 16 to 19 touch
-	 * views, so that thread must be the main thread. Codes 16 to 19 mirror melody 1, 2, 3 and none
-	 * reported by the device, without saving them.
+	 * Runs on the Looper of the thread that constructs the fragment. The auto, single and flashing
+	 * cases touch views, so that thread must be the main thread. The four flashing replies mirror
+	 * melody 1, 2, 3 and none reported by the device, without saving them.
 	 */
 	public Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {// 根据不同消息进行不同的处理。
-				case 1:
+				case ReturnDataThread.RESPONSE_CLOSELED:
 					Log.e("", "lampState:true");
 					lampState = true;
 					break;
-				case 0:
+				case ReturnDataThread.RESPONSE_OPENLED:
 					Log.e("", "lampState:false");
 					lampState = false;
 					break;
-				case 2:
+				case ReturnDataThread.RESPONSE_ADD_LAMP_LED:
 					Log.e("", "加亮");
 					break;
-				case 3:
+				case ReturnDataThread.RESPONSE_REDUCE_LAMP_LED:
 					Log.e("", "減亮");
 					break;
-				case 4:
+				case ReturnDataThread.RESPONSE_ADD_EFFECT_LED:
 					Log.e("", "加效果");
 					break;
-				case 5:
+				case ReturnDataThread.RESPONSE_REDUCE_EFFECT_LED:
 					Log.e("", "減效果");
 					break;
-				case 6:
+				case ReturnDataThread.RESPONSE_AUTO_LED:
 					send_auto_led.setImageResource(R.drawable.btn_color_off_selected);
 					send_danse.setImageResource(R.drawable.btn_light_normal);
 					break;
-				case 7:
+				case ReturnDataThread.RESPONSE_SINGLE_LED:
 					send_danse.setImageResource(R.drawable.btn_light_on_normal);
 					send_auto_led.setImageResource(R.drawable.btn_color_off_normal);
 					break;
-				case 8:
+				case ReturnDataThread.RESPONSE_RANDOM_LED:
 					break;
-				case 9:
+				case ReturnDataThread.RESPONSE_UNRANDOM_LED:
 					break;
-				case 16:
+				case ReturnDataThread.RESPONSE_FLASHING_LED1:
 					send_danse
 							.setImageResource(R.drawable.btn_light_normal);
 					send_auto_led
 							.setImageResource(R.drawable.btn_color_off_normal);
 					defaultmelody(vp_ledcontrol_imgbtn_melody1);
 					break;
-				case 17:
+				case ReturnDataThread.RESPONSE_FLASHING_LED2:
 					send_danse
 							.setImageResource(R.drawable.btn_light_normal);
 					send_auto_led
 							.setImageResource(R.drawable.btn_color_off_normal);
 					defaultmelody(vp_ledcontrol_imgbtn_melody2);
 					break;
-				case 18:
+				case ReturnDataThread.RESPONSE_FLASHING_LED3:
 					send_danse
 							.setImageResource(R.drawable.btn_light_normal);
 					send_auto_led
 							.setImageResource(R.drawable.btn_color_off_normal);
 					defaultmelody(vp_ledcontrol_imgbtn_melody3);
 					break;
-				case 19://返回无旋律
+				case ReturnDataThread.RESPONSE_FLASHING_LED4://返回无旋律
 					Log.i("返回无旋律", "无旋律");
 					send_danse
 							.setImageResource(R.drawable.btn_light_normal);
@@ -545,15 +546,15 @@ public class LEDControlFragment extends Fragment implements
 					defaultmelody(vp_ledcontrol_imgbtn_melody_none);
 					break;
 
-				case 23:
+				case ReturnDataThread.RESPONSE_OPEN_POWER:
 					Log.e("首页开机成功", "lampState:false");
 					MenuFragment.deskState = false;
 					break;
-				case 24:
+				case ReturnDataThread.RESPONSE_CLOSE_POWER:
 					Log.e("首页关机成功", "lampState:true");
 					MenuFragment.deskState = true;
 					break;
-				case 153:
+				case ReturnDataThread.RESPONSE_OTHER:
 					break;
 				default:
 					Log.i("接收的返回值", "" + msg.what);
