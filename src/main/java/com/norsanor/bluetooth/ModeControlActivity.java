@@ -564,7 +564,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 			
 			// Remaining whole seconds; for example 2,700,000 ms gives 2700. It fits an int because
 			// the longest countdown started here is 3600 s.
-			int mil = Integer.parseInt((millisUntilFinished/1000)+"");
+			int mil = (int) (millisUntilFinished/1000);
 			//0
 			Message msg01 = new Message();
 			msg01.what = 0;
@@ -692,53 +692,43 @@ Handler myHandler = new Handler()
 			switch (msg.what) 
 			{    
 				case 0:  
-					ImageView imgage = (ImageView) msg.obj;
-					imgage.setImageBitmap(digit0);
+					((ImageView) msg.obj).setImageBitmap(digit0);
 				break;
 			
 				case 1:  
-					ImageView imgage1 = (ImageView) msg.obj;
-					imgage1.setImageBitmap(digit1);
+					((ImageView) msg.obj).setImageBitmap(digit1);
 				break;
 				
 				case 2:  
-					ImageView imgage2 = (ImageView) msg.obj;
-					imgage2.setImageBitmap(digit2);
+					((ImageView) msg.obj).setImageBitmap(digit2);
 				break;
 				
 				case 3:  
-					ImageView imgage3 = (ImageView) msg.obj;
-					imgage3.setImageBitmap(digit3);
+					((ImageView) msg.obj).setImageBitmap(digit3);
 				break;
 				
 				case 4:  
-					ImageView imgage4 = (ImageView) msg.obj;
-					imgage4.setImageBitmap(digit4);
+					((ImageView) msg.obj).setImageBitmap(digit4);
 				break;
 				
 				case 5:  
-					ImageView imgage5 = (ImageView) msg.obj;
-					imgage5.setImageBitmap(digit5);
+					((ImageView) msg.obj).setImageBitmap(digit5);
 				break;
 				
 				case 6:  
-					ImageView imgage6 = (ImageView) msg.obj;
-					imgage6.setImageBitmap(digit6);
+					((ImageView) msg.obj).setImageBitmap(digit6);
 				break;
 				
 				case 7:  
-					ImageView imgage7 = (ImageView) msg.obj;
-					imgage7.setImageBitmap(digit7);
+					((ImageView) msg.obj).setImageBitmap(digit7);
 				break;
 				
 				case 8:  
-					ImageView imgage8 = (ImageView) msg.obj;
-					imgage8.setImageBitmap(digit8);
+					((ImageView) msg.obj).setImageBitmap(digit8);
 				break;
 				
 				case 9:  
-					ImageView imgage9 = (ImageView) msg.obj;
-					imgage9.setImageBitmap(digit9);
+					((ImageView) msg.obj).setImageBitmap(digit9);
 				break;
 				
 			}  

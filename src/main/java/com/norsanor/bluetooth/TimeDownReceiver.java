@@ -57,7 +57,7 @@ public class TimeDownReceiver extends BroadcastReceiver {
 			System.out.println(time);
 			// Whole seconds left, rounded down: 59999 ms gives 59. timeM keeps this so a new
 			// TimeAction restarts from the remaining time.
-			int num = Integer.parseInt(millisUntilFinished / 1000 + "");
+			int num = (int) (millisUntilFinished / 1000);
 			Common.timeM = num;
 			Log.e("", "time:" + num);
 			Message msg01 = new Message();

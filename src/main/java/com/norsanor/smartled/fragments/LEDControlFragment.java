@@ -294,7 +294,6 @@ public class LEDControlFragment extends Fragment implements
 								returnState = false;
 								try {
 									Log.e("","------------------------------------------------------");
-									Thread thread = new Thread();
 									Log.e("颜色值","Color:red=" + strRed + "  blue="
 											+ strBlue + "  green="
 											+ strGreen);
@@ -435,7 +434,6 @@ public class LEDControlFragment extends Fragment implements
 				mBluetoothSet.sendMessage(Command.FLASHING_LED4);
 				defaultmelody(vp_ledcontrol_imgbtn_melody_none);
 				Log.e("","------------------------------------------------------");
-				Thread thread = new Thread();
 				Thread.sleep(10);
 				mBluetoothSet.sendMessage(Command.REDCOMMAND + "255\r");
 				Thread.sleep(10);

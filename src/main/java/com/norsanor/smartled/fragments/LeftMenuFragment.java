@@ -52,7 +52,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.fragment_left_menu, null);
+		view = inflater.inflate(R.layout.fragment_left_menu, null);
 		mNavMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
 
 		menu_bluetooth = (ImageButton) view.findViewById(R.id.menu_bluetooth);

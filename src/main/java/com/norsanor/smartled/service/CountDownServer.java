@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 
 import com.norsanor.smartled.common.Common;
@@ -61,14 +60,11 @@ public class CountDownServer extends Service {
 			while (time > 0) {
 				time -= 1000;
 				try {
-					new Thread();
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 				Log.e("", "time:"+time);
-				Message mess = new Message();
-				mess.arg1 = time;
 				
 			}
 			Looper.myLooper().quit();
