@@ -48,9 +48,9 @@ public class BluetoothSet {
 	 * so 10, 11 and 13 are ignored.
 	 */
 	private static final int STATE_OFF = 10;
-	private static final int STATE_TURING_ON = 11;
+	private static final int STATE_TURNING_ON = 11;
 	private static final int STATE_ON = 12;
-	private static final int STATE_TURING_OFF = 13;
+	private static final int STATE_TURNING_OFF = 13;
 
 	// Message types sent from the BluetoothCommandService Handler
 	public static final int MESSAGE_STATE_CHANGE = 1;

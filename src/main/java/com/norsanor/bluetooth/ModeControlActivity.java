@@ -118,10 +118,10 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_clock:
-			isClock();
+			showClockTab();
 			break;
 		case R.id.btn_sleep:
-			isSleep();
+			showSleepTab();
 			break;
 		default:
 			break;
@@ -135,7 +135,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 		btn_clock.setOnClickListener(this);
 		btn_sleep.setOnClickListener(this);
 		// The alarm list tab is the one shown when the screen opens.
-		isClock();
+		showClockTab();
 	}
 	
 	@Override
@@ -156,7 +156,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 	 * Builds the alarm list tab. The cursor of the list built before is closed when it is replaced,
 	 * and `onDestroy()` closes the last one.
 	 */
-	public void isClock () {
+	public void showClockTab () {
 		btn_clock.setBackgroundResource(R.drawable.back_topleft_selected);
 		btn_clock.setTextColor(Color.WHITE);
 		btn_sleep.setBackgroundResource(R.drawable.back_topright_normal);
@@ -358,7 +358,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 	}
 	
 	
-	public void isSleep () {
+	public void showSleepTab () {
 		// `mc` is static. Any running timer is cancelled before the view is rebuilt, so two timers
 		// never write `Common.timeM` or the digit images at once.
 		if (mc != null) {
@@ -408,7 +408,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 				}
 				redtip.setText(mActivity.getResources().getString(R.string.Count_Down));
 
-				// Clearing the saved seconds stops the next `isSleep()` from resuming the
+				// Clearing the saved seconds stops the next `showSleepTab()` from resuming the
 				// countdown that was just cancelled.
 				Common.timeM = 0;
 				
@@ -608,7 +608,7 @@ public class ModeControlActivity extends SherlockActivity implements OnClickList
 			myHandler.sendMessage(msg06);
 			
 			Log.e("", "------------------------------------");
-			// Saving the remaining seconds on every tick lets `isSleep()` restart the countdown
+			// Saving the remaining seconds on every tick lets `showSleepTab()` restart the countdown
 			// from this point the next time the sleep view is built.
 			Common.timeM = mil;
 		}

@@ -3,8 +3,8 @@ package com.norsanor.bluetooth;
 import android.content.Context;
 
 /**
- * MainActivity starts this on every creation. The first commit gives it no further work: it only
- * holds the Context it is handed.
+ * MainActivity starts this on every creation. It has no work of its own: it only holds the Context
+ * it is handed.
  */
 public class UpdateSpreadThread implements Runnable {
 	private Context context;

@@ -155,7 +155,7 @@ public class LEDControlFragment extends Fragment implements
 
         return mBluetoothSet;
     }
-    public BluetoothSetSession getmmBluetoothSetSession() {
+    public BluetoothSetSession getmBluetoothSetSession() {
         return mBluetoothSetSession;
     }
 	public void addWidGet(){
@@ -571,13 +571,13 @@ public class LEDControlFragment extends Fragment implements
 					StringWriter sw = new StringWriter();
 					PrintWriter pw = new PrintWriter(sw);
 					ex.printStackTrace(pw);
-					String a = Build.VERSION.SDK_INT+"\n";
-					String b = Build.MODEL+"\n";
+					String versionCode = Build.VERSION.SDK_INT+"\n";
+					String model = Build.MODEL+"\n";
 					String info = sw.toString();
 					Intent sendIntent=new Intent(Intent.ACTION_SENDTO);
 					sendIntent.setData(Uri.parse("mailto:bugreport@mail.example"));
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT,"bug report");
-			sendIntent.putExtra(Intent.EXTRA_TEXT,"Version code is "+a+"Model is "+b+info);
+			sendIntent.putExtra(Intent.EXTRA_TEXT,"Version code is "+versionCode+"Model is "+model+info);
 					mActivity.startActivity(sendIntent);
 					mActivity.finish();
 					android.os.Process.killProcess(android.os.Process.myPid());

@@ -39,7 +39,7 @@ public class LeftMenuFragment extends Fragment implements View.OnClickListener {
 			mCallback = (SLMenuListOnItemClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnResolveTelsCompletedListener");
+					+ " must implement SLMenuListOnItemClickListener");
 		}
 		super.onAttach(activity);
 	}

@@ -60,7 +60,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			mCallback = (SLMenuListOnItemClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnResolveTelsCompletedListener");
+					+ " must implement SLMenuListOnItemClickListener");
 		}
 		super.onAttach(activity);
 	}

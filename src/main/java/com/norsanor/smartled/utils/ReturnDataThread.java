@@ -39,9 +39,9 @@ public class ReturnDataThread extends Thread {
 	public static final int RESPONSE_OTHER = 153;
 	private Handler LEDhandler;
 	/**
-	 * Despite its name, true means the loop is running. cancel() sets it to false.
+	 * True while the loop runs. cancel() sets it to false.
 	 */
-	private boolean isStop;
+	private boolean isRunning;
 	/**
 	 * One static reply slot shared by all instances. A new reply written before the next poll
 	 * overwrites an unread one.
@@ -50,7 +50,7 @@ public class ReturnDataThread extends Thread {
 
 	public ReturnDataThread(Handler LEDhandler) {// 构造方法，传入接收结果的Handler
 		this.LEDhandler = LEDhandler;
-		isStop = false;
+		isRunning = false;
 	}
 
 	@Override
@@ -58,8 +58,8 @@ public class ReturnDataThread extends Thread {
 
 		Looper.prepare();
 		// Set true here, so a cancel() made before run() begins has no effect.
-		isStop = true;
-		while (isStop) {
+		isRunning = true;
+		while (isRunning) {
 
 			try {
 				// Replies are read at most once per second. A slot that is blank or only
@@ -197,14 +197,14 @@ public class ReturnDataThread extends Thread {
 	}
 
 	public boolean getCurState() {
-		return isStop;
+		return isRunning;
 	}
 
 	/**
 	 * Stops polling within about a second and drops any unread reply.
 	 */
 	public void cancel() {
-		isStop = false;
+		isRunning = false;
 		setCommData("");
 	}
 
